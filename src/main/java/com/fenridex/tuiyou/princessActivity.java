@@ -265,6 +265,9 @@ public class princessActivity extends Cocos2dxActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	public AsyncTask<String, Integer, String> visitSDKServer() {//异步
 		linkidTask s=new linkidTask();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,6 +40,7 @@ import pay.PayServer;
 public class PrincessActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private PayServer server;
+	private ActivityController<princessActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,7 +62,8 @@ public class PrincessActivityTest {
 		server = new PayServer(status, miguStatus, sdkStatus);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<princessActivity> launcher = (Class<princessActivity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(launcher, intent).setup().get();
+		controller = Robolectric.buildActivity(launcher, intent).setup();
+		return controller.get();
 	}
 
 	private static void setPaid(boolean paid) throws Exception {
@@ -129,7 +132,9 @@ public class PrincessActivityTest {
 		assertTrue(logged("YJPay", "pay 302002 ANDGAME order1 unpaid"));
 		assertTrue(logged("game", "payResultCall 1000 false"));
 		setPaid(true);
+		controller.recreate(); // e.g. rotated: the new activity takes the pay
 		princessActivity.callPay(4, 6, "revive");
+		assertEquals(4, controller.get().payId);
 		assertTrue(logged("YJPay", "pay 302002 ANDGAME order2 paid"));
 		assertTrue(logged("game", "payResultCall 4 true"));
 	}
