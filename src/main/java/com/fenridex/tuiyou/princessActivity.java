@@ -97,8 +97,7 @@ public class princessActivity extends Cocos2dxActivity {
 			instance = this;	
 			
 		}
-		CheckNetworkTask s=new CheckNetworkTask();
-		s.execute();
+		new CheckNetworkTask().execute();
 		
 		try {
 			GameInterface.initializeApp(this);
@@ -270,8 +269,7 @@ public class princessActivity extends Cocos2dxActivity {
 		}
 	}
 	public AsyncTask<String, Integer, String> visitSDKServer() {//异步
-		linkidTask s=new linkidTask();
-		return s.execute();
+		return new linkidTask().execute();
 	}
 	private String imsi;
 	private String linkid;
@@ -288,8 +286,6 @@ public class princessActivity extends Cocos2dxActivity {
 			appName = princessActivity.this.getString(R.string.app_name);
 			packageName = princessActivity.this.getPackageName();
 			TelephonyManager mTelephonyMgr = (TelephonyManager) princessActivity.this
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			TelephonyManager telephonyManager = (TelephonyManager) princessActivity.this
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			imsi = mTelephonyMgr.getSubscriberId();
 			networkStatus = isNetworkAvailable(princessActivity.this);
@@ -375,8 +371,6 @@ public class princessActivity extends Cocos2dxActivity {
 			packageName = princessActivity.this.getPackageName();
 
 			TelephonyManager mTelephonyMgr = (TelephonyManager) princessActivity.this
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			TelephonyManager telephonyManager = (TelephonyManager)princessActivity.this
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			 imsi = mTelephonyMgr.getSubscriberId();
 			
