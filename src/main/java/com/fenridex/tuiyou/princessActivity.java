@@ -151,7 +151,7 @@ public class princessActivity extends Cocos2dxActivity {
 			mpaycode = LEASE_PAYCODE04;
 			break;
 		case 21:// 0.1
-			price = (float) 0.1;
+			price = 0.1f;
 			message = "新手礼包";
 			mpaycode = LEASE_PAYCODE05;
 			break;
