@@ -169,11 +169,11 @@ public class princessActivity extends Cocos2dxActivity {
 		default:
 			break;
 		}
-		final IPayListener IPayListener = new IPayListener() {
+		final IPayListener payListener = new IPayListener() {
 			@Override
-			public void onPayResult(int arg0, String arg1) {
-				System.out.println(arg0+"计费点返回值");
-				switch (arg0) {
+			public void onPayResult(int result, String resultMessage) {
+				System.out.println(result+"计费点返回值");
+				switch (result) {
 				case 0:
 					// 成功
 					// 调用支付成功接口
@@ -196,7 +196,7 @@ public class princessActivity extends Cocos2dxActivity {
 				public void run() {
 				try {
 					// 计费代码，渠道，服务器生成的订单号
-					YJPay.pay(main, mpaycode, "ANDGAME",instance.visitSDKServer().get(), IPayListener);
+					YJPay.pay(main, mpaycode, "ANDGAME",instance.visitSDKServer().get(), payListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -216,7 +216,7 @@ public class princessActivity extends Cocos2dxActivity {
 	public void recordPayReuslt(int payId, int state) {
 	}
 
-	public void onPaySuccessCallBack(String product, int price2) {
+	public void onPaySuccessCallBack(String product, int price) {
 	}
 
 	public AlertDialog alert = null;
